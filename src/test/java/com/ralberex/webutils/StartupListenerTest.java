@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.servlet.ServletContextEvent;
@@ -21,15 +20,15 @@ public class StartupListenerTest {
   /** The test application.properties turns all three metrics flags on. */
   @Test
   public void attachesCounterAndRegistersFlaggedCallbacks() {
-    List<Callback> before = new ArrayList<>(SimonManager.callback().callbacks());
+    int before = SimonManager.callback().callbacks().size();
     new StartupListener().contextInitialized(new ServletContextEvent(new MockServletContext()));
 
     long all = SimonManager.getCounter("log4j.all").getCounter();
     Logger.getRootLogger().info("counted");
     assertEquals(all + 1, SimonManager.getCounter("log4j.all").getCounter());
 
-    List<Callback> added = new ArrayList<>(SimonManager.callback().callbacks());
-    added.removeAll(before);
+    List<Callback> callbacks = SimonManager.callback().callbacks();
+    List<Callback> added = callbacks.subList(before, callbacks.size());
     assertEquals(2, added.size());
     assertTrue(Proxy.isProxyClass(added.get(0).getClass()));
     assertTrue(added.get(1) instanceof CallTreeCallback);
