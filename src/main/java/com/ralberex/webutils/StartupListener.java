@@ -2,6 +2,9 @@ package com.ralberex.webutils;
 
 import com.ralberex.utils.ReloadableProperties;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.servlet.ServletContextEvent;
 import javax.servlet.ServletContextListener;
 
@@ -11,11 +14,15 @@ import org.javasimon.callback.Callback;
 import org.javasimon.callback.CompositeCallback;
 import org.javasimon.callback.CompositeCallbackImpl;
 import org.javasimon.callback.async.AsyncCallbackProxyFactory;
+import org.javasimon.callback.async.Executors;
 import org.javasimon.callback.calltree.CallTreeCallback;
 import org.javasimon.callback.quantiles.AutoQuantilesCallback;
 import org.javasimon.callback.timeline.TimelineCallback;
 
 public class StartupListener implements ServletContextListener {
+
+  private final Log4JCounter counter = new Log4JCounter();
+  private final List<Callback> callbacks = new ArrayList<>();
 
   @Override
   public void contextInitialized(ServletContextEvent sce) {
@@ -24,7 +31,7 @@ public class StartupListener implements ServletContextListener {
 
   private void initialize() {
     // Attached to the root logger, so every logger that inherits root appenders is counted.
-    LogManager.getRootLogger().addAppender(new Log4JCounter());
+    LogManager.getRootLogger().addAppender(counter);
 
     // CompositeCallback supports having multiple callbacks to fire at once
     // We can use this to determine which callbacks we want to register based on properties
@@ -49,15 +56,27 @@ public class StartupListener implements ServletContextListener {
       // Fires these callbacks off the measuring thread, keeping their work out of timed code.
       Callback asyncCallback = new AsyncCallbackProxyFactory(compositeCallback).newProxy();
       SimonManager.callback().addCallback(asyncCallback);
+      callbacks.add(asyncCallback);
     }
 
     // This callback will record all of the simons, with timings, within a stopwatch measurement
     if (prop.getProperty("metrics.calltree","false").equalsIgnoreCase("true")){
       // Registered directly, not through the async proxy, so it runs on the measuring thread.
-      SimonManager.callback().addCallback(new CallTreeCallback(1000));
+      callbacks.add(new CallTreeCallback(1000));
+      SimonManager.callback().addCallback(callbacks.get(callbacks.size() - 1));
     }
   }
 
   @Override
-  public void contextDestroyed(ServletContextEvent sce) { }
+  public void contextDestroyed(ServletContextEvent sce) {
+    LogManager.getRootLogger().removeAppender(counter);
+    for (Callback callback : callbacks) {
+      // By identity: the async proxy's equals runs off-thread and returns null.
+      SimonManager.callback().callbacks().removeIf(registered -> registered == callback);
+      callback.cleanup();
+    }
+    callbacks.clear();
+    // Ends the async proxy's thread once the cleanup queued above has run.
+    Executors.shutdownAsync();
+  }
 }

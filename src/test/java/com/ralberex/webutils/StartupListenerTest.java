@@ -19,9 +19,10 @@ public class StartupListenerTest {
 
   /** The test application.properties turns all three metrics flags on. */
   @Test
-  public void attachesCounterAndRegistersFlaggedCallbacks() {
+  public void attachesCounterAndRegistersFlaggedCallbacksUntilDestroyed() {
     int before = SimonManager.callback().callbacks().size();
-    new StartupListener().contextInitialized(new ServletContextEvent(new MockServletContext()));
+    StartupListener listener = new StartupListener();
+    listener.contextInitialized(new ServletContextEvent(new MockServletContext()));
 
     long all = SimonManager.getCounter("log4j.all").getCounter();
     Logger.getRootLogger().info("counted");
@@ -32,5 +33,10 @@ public class StartupListenerTest {
     assertEquals(2, added.size());
     assertTrue(Proxy.isProxyClass(added.get(0).getClass()));
     assertTrue(added.get(1) instanceof CallTreeCallback);
+
+    listener.contextDestroyed(null);
+    assertEquals(before, callbacks.size());
+    Logger.getRootLogger().info("not counted");
+    assertEquals(all + 1, SimonManager.getCounter("log4j.all").getCounter());
   }
 }
