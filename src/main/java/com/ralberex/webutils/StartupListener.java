@@ -46,7 +46,7 @@ public class StartupListener implements ServletContextListener {
       // registered.
       compositeCallback.addCallback(new AutoQuantilesCallback());
     }
-    // This callback will record the timeline every n milliseconds (retaining the last [i] entries)
+    // This callback will record the timeline in 5-minute ranges (retaining the last 12 of them)
     if (prop.getProperty("metrics.timeline","false").equalsIgnoreCase("true")){
       compositeCallback.addCallback(new TimelineCallback(12, 300000));
     }
