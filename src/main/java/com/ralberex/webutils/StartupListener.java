@@ -62,8 +62,9 @@ public class StartupListener implements ServletContextListener {
     // This callback will record all of the simons, with timings, within a stopwatch measurement
     if (prop.getProperty("metrics.calltree","false").equalsIgnoreCase("true")){
       // Registered directly, not through the async proxy, so it runs on the measuring thread.
-      callbacks.add(new CallTreeCallback(1000));
-      SimonManager.callback().addCallback(callbacks.get(callbacks.size() - 1));
+      Callback callTree = new CallTreeCallback(1000);
+      SimonManager.callback().addCallback(callTree);
+      callbacks.add(callTree);
     }
   }
 
@@ -75,7 +76,6 @@ public class StartupListener implements ServletContextListener {
       SimonManager.callback().callbacks().removeIf(registered -> registered == callback);
       callback.cleanup();
     }
-    callbacks.clear();
     // Ends the async proxy's thread once the cleanup queued above has run.
     Executors.shutdownAsync();
   }
